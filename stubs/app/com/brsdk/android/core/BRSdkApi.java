@@ -43,7 +43,7 @@ public class BRSdkApi {
             oaid = UUID.randomUUID().toString();
         }
         String id = oaid;
-        new Handler(Looper.getMainLooper()).post(() -> oaidListener.onFinished(id));
+        post(() -> oaidListener.onFinished(id));
     }
 
     public void showProtocol() {
@@ -100,6 +100,10 @@ public class BRSdkApi {
 
     private void answer(Consumer<BREventListener> call) {
         BREventListener current = listener;
-        new Handler(Looper.getMainLooper()).post(() -> call.accept(current));
+        post(() -> call.accept(current));
+    }
+
+    private static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 }
