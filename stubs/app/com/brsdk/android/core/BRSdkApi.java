@@ -25,8 +25,6 @@ public class BRSdkApi {
 
     private BREventListener listener;
     private String oaid;
-    /** Set once an exit was reported; a later onExit ends there until the next login. */
-    private boolean exited;
     private BRSdkPay lastPay;
     private BRSdkRole lastRole;
 
@@ -55,7 +53,6 @@ public class BRSdkApi {
     }
 
     public void onLogin() {
-        exited = false;
         BRSdkUser user = new BRSdkUser(UUID.randomUUID().toString());
         answer(l -> l.onLoginFinished(SUCCESS, user));
     }
@@ -65,10 +62,6 @@ public class BRSdkApi {
     }
 
     public void onExit() {
-        if (exited) {
-            return;
-        }
-        exited = true;
         answer(l -> l.onExitFinished(SUCCESS));
     }
 

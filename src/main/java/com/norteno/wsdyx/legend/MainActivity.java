@@ -137,10 +137,10 @@ public class MainActivity extends Activity   {
 
             @Override
             public void onLogoutFinished(BRSdkState state) {
-                if(state.getCode() == BRSdkState.Code.success)
+                if(state.getCode() == BRSdkState.Code.success && !isFinishing())
                 {
-                    // After a logout, login starts again and the cover is shown until the next
-                    // page load hides it.
+                    // After a logout, unless it came with an exit, login starts again and the
+                    // cover is shown until the next page load hides it.
                     BRSdkApi.getInstance().onLogin();
                     relativeLayout.setVisibility(View.VISIBLE);
                 }
@@ -150,9 +150,9 @@ public class MainActivity extends Activity   {
             public void onExitFinished(BRSdkState state) {
                 if(state.getCode() == BRSdkState.Code.success)
                 {
-                    // Logout is issued before exit.
+                    // Logout is issued before the activity finishes.
                     BRSdkApi.getInstance().onLogout();
-                    BRSdkApi.getInstance().onExit();
+                    finish();
                 }else if(state.getCode() == BRSdkState.Code.cancel)
                 {
                 }
@@ -516,7 +516,12 @@ public class MainActivity extends Activity   {
         try {
             // Null or empty input shows a toast and starts no payment.
             if (TextUtils.isEmpty(param)) {
-                Toast.makeText(this, "支付失败，请先登录", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "支付失败，请先登录", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } else {
                 // All keys are required; the product description is read from the key
                 // "productDec". Malformed input is logged and no payment starts. Results arrive in

@@ -186,14 +186,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sdkExitLogsOutAndLogsInAgainBehindTheCover() throws Exception {
+    public void sdkLogoutLogsInAgainBehindTheCoverAndExitFinishes() throws Exception {
         start();
         String first = awaitGame();
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, first);
-        activity.onBackPressed();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, first);
+        BRSdkApi.getInstance().onLogout();
         await(() -> !first.equals(loadedUrl()));
         assertTrue(loadedUrl().startsWith("https://game.studio.example/game?token="));
         assertEquals(View.VISIBLE, cover.getVisibility());
+
+        client.onPageFinished(webView, loadedUrl());
+        activity.onBackPressed();
+        for (int i = 0; i < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(activity.isFinishing());
+        assertNotEquals(View.VISIBLE, cover.getVisibility());
     }
 
     @Test
