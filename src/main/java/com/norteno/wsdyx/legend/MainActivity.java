@@ -56,7 +56,7 @@ public class MainActivity extends Activity   {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private WebView mX5WebView;
+    private WebView mWebView;
     private static final String TAG = BaseSDKUtils.TAG;
      /**
       * Stays empty until the server login returns code 0. While it is empty, isHomeHost rejects
@@ -78,7 +78,7 @@ public class MainActivity extends Activity   {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initSdk();
         // initSdk must run first because the SDK callbacks use relativeLayout and login() loads
-        // into mX5WebView, and both are assigned there.
+        // into mWebView, and both are assigned there.
         initHaiquyou();
     }
 
@@ -184,7 +184,7 @@ public class MainActivity extends Activity   {
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null && !"myjzsy://studio.jzsy".equals(intent.getData().toString())
                     && isHomeHost(intent.getData()))
             {
-                mX5WebView.loadUrl(intent.getData().toString());
+                mWebView.loadUrl(intent.getData().toString());
             }
 
         } catch (Exception e) {
@@ -222,8 +222,8 @@ public class MainActivity extends Activity   {
                         String data = jsonObject.getString("url");
                         mHomeUrl = "https:" + data;
                         Log.i("kkkk", "sdfsadf" + mHomeUrl);
-                        mX5WebView.loadUrl( mHomeUrl);
-                        WebViewCacheInterceptorInst.getInstance().loadUrl(mHomeUrl, mX5WebView.getSettings().getUserAgentString());
+                        mWebView.loadUrl( mHomeUrl);
+                        WebViewCacheInterceptorInst.getInstance().loadUrl(mHomeUrl, mWebView.getSettings().getUserAgentString());
 
                     }
                 } catch (Exception e) {
@@ -251,39 +251,39 @@ public class MainActivity extends Activity   {
     }
 
     private void initView() {
-        mX5WebView = findViewById(R.id.mWebview);
-        mX5WebView.setVisibility(View.VISIBLE);
-        mX5WebView.setBackgroundColor(0);//设置WebView背景透明
+        mWebView = findViewById(R.id.mWebview);
+        mWebView.setVisibility(View.VISIBLE);
+        mWebView.setBackgroundColor(0);//设置WebView背景透明
 
-        mX5WebView.setInitialScale(100);//设置当前加载的页面的初始缩放值的整数。
-        mX5WebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setInitialScale(100);//设置当前加载的页面的初始缩放值的整数。
+        mWebView.getSettings().setJavaScriptEnabled(true);
 
-        mX5WebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         // Page scripts call channelPay and reportRoleInfo through window.androidObject. Only
         // methods marked @JavascriptInterface are reachable.
-        mX5WebView.addJavascriptInterface(new JavaScriptInterface(), "androidObject");
+        mWebView.addJavascriptInterface(new JavaScriptInterface(), "androidObject");
 
 
         // The cache is cleared on every start, so the game's resources are fetched again rather
         // than reused.
-        mX5WebView.clearCache(true);
-        mX5WebView.getSettings().setDomStorageEnabled(true);
-        mX5WebView.getSettings().setUseWideViewPort(true);
+        mWebView.clearCache(true);
+        mWebView.getSettings().setDomStorageEnabled(true);
+        mWebView.getSettings().setUseWideViewPort(true);
 
-        WebSettings webSettings =mX5WebView.getSettings();
+        WebSettings webSettings =mWebView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
-        mX5WebView.getSettings().setBuiltInZoomControls(true);//设置可以支持缩放
-        mX5WebView.getSettings().setTextZoom(200);//设置文本缩放200%  为 默认的 2倍
-        mX5WebView.getSettings().setDisplayZoomControls(false);//设置不使用webview默认自带的缩放控制按钮
-        mX5WebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setBuiltInZoomControls(true);//设置可以支持缩放
+        mWebView.getSettings().setTextZoom(200);//设置文本缩放200%  为 默认的 2倍
+        mWebView.getSettings().setDisplayZoomControls(false);//设置不使用webview默认自带的缩放控制按钮
+        mWebView.getSettings().setJavaScriptEnabled(true);
 
 
-        mX5WebView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                BaseSDKUtils.logD(TAG, "onPageStarted URL==" + s);
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                BaseSDKUtils.logD(TAG, "onPageStarted URL==" + url);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
@@ -366,7 +366,7 @@ public class MainActivity extends Activity   {
             }
         });
 
-        mX5WebView.setWebChromeClient(new WebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 // Replaces the default JS alert. It cannot be cancelled, so the page's script
@@ -433,26 +433,26 @@ public class MainActivity extends Activity   {
         // The teardown order is: detach from the parent, disable JS, blank the page, stop loading,
         // drop the clients, and only then destroy. This ensures no callback reaches the finished
         // activity.
-        if (mX5WebView != null) {
+        if (mWebView != null) {
           //  界面切换的时候销毁  防止内存泄漏的问题
-            mX5WebView.clearHistory();
-            mX5WebView.clearCache(true);
+            mWebView.clearHistory();
+            mWebView.clearCache(true);
 
 // 移除WebView所在的布局视图
-            ViewParent parent = mX5WebView.getParent();
+            ViewParent parent = mWebView.getParent();
             if (parent != null) {
-                ((ViewGroup) parent).removeView(mX5WebView);
+                ((ViewGroup) parent).removeView(mWebView);
             }
-            mX5WebView.getSettings().setJavaScriptEnabled(false);
-            mX5WebView.loadUrl("about:blank");
-            mX5WebView.stopLoading();
-            mX5WebView.setWebChromeClient(null);
-            mX5WebView.setWebViewClient(null);
+            mWebView.getSettings().setJavaScriptEnabled(false);
+            mWebView.loadUrl("about:blank");
+            mWebView.stopLoading();
+            mWebView.setWebChromeClient(null);
+            mWebView.setWebViewClient(null);
 
-            if (mX5WebView != null) {
-                mX5WebView.destroy();
+            if (mWebView != null) {
+                mWebView.destroy();
             }
-            mX5WebView = null;
+            mWebView = null;
         }
     }
 
