@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class MainActivity extends Activity   {
     }
 
     private void initSdk() {
-        bgImage = (ImageView) findViewById(R.id.bg_image);
+        bgImage = findViewById(R.id.bg_image);
         relativeLayout = findViewById(R.id.rl_bg_image);
         initView();
         deviceId = BaseSDKUtils.getDeviceId(this);
@@ -253,7 +254,7 @@ public class MainActivity extends Activity   {
     private void initView() {
         mWebView = findViewById(R.id.mWebview);
         mWebView.setVisibility(View.VISIBLE);
-        mWebView.setBackgroundColor(0);//设置WebView背景透明
+        mWebView.setBackgroundColor(Color.TRANSPARENT);//设置WebView背景透明
 
         mWebView.setInitialScale(100);//设置当前加载的页面的初始缩放值的整数。
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -271,8 +272,7 @@ public class MainActivity extends Activity   {
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setUseWideViewPort(true);
 
-        WebSettings webSettings =mWebView.getSettings();
-        webSettings.setLoadWithOverviewMode(true);
+        mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setBuiltInZoomControls(true);//设置可以支持缩放
         mWebView.getSettings().setTextZoom(200);//设置文本缩放200%  为 默认的 2倍
         mWebView.getSettings().setDisplayZoomControls(false);//设置不使用webview默认自带的缩放控制按钮
@@ -327,7 +327,7 @@ public class MainActivity extends Activity   {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                         return true;
