@@ -77,8 +77,8 @@ public class MainActivity extends Activity   {
         setContentView(R.layout.activity_main);
         BaseSDKUtils.isLog(false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        initSdk();
-        // initSdk must run first because the SDK callbacks use relativeLayout and login() loads
+        initViews();
+        // initViews must run first because the SDK callbacks use relativeLayout and login() loads
         // into mWebView, and both are assigned there.
         initHaiquyou();
     }
@@ -165,10 +165,10 @@ public class MainActivity extends Activity   {
         BRSdkApi.getInstance().showProtocol();
     }
 
-    private void initSdk() {
+    private void initViews() {
         bgImage = findViewById(R.id.bg_image);
         relativeLayout = findViewById(R.id.rl_bg_image);
-        initView();
+        initWebView();
         deviceId = BaseSDKUtils.getDeviceId(this);
         macId = BaseSDKUtils.getLocalMac(MainActivity.this);
     }
@@ -251,7 +251,7 @@ public class MainActivity extends Activity   {
         });
     }
 
-    private void initView() {
+    private void initWebView() {
         mWebView = findViewById(R.id.mWebview);
         mWebView.setVisibility(View.VISIBLE);
         mWebView.setBackgroundColor(Color.TRANSPARENT);//设置WebView背景透明
