@@ -392,7 +392,7 @@ public class MainActivity extends Activity   {
      * Both buttons of the exit dialog share this listener; only the positive button finishes the
      * activity.
      */
-    DialogInterface.OnClickListener listener=new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener exitListener=new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -412,14 +412,14 @@ public class MainActivity extends Activity   {
         // The back key is consumed here to show a confirm dialog. Other keys go to the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AlertDialog isExit = new AlertDialog.Builder(this).create();
-            isExit.setTitle("系统提示");
-            isExit.setMessage("确定要退出吗");
+            AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+            exitDialog.setTitle("系统提示");
+            exitDialog.setMessage("确定要退出吗");
             // setButton and setButton2 register the positive and negative buttons, which the
             // listener's switch tells apart.
-            isExit.setButton("确定", listener);
-            isExit.setButton2("取消", listener);
-            isExit.show();
+            exitDialog.setButton("确定", exitListener);
+            exitDialog.setButton2("取消", exitListener);
+            exitDialog.show();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);// 交给系统处理返回事件
